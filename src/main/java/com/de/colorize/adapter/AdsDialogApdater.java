@@ -1,0 +1,69 @@
+package com.de.colorize.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.de.colorize.R;
+import com.de.colorize.model.AppList;
+
+import java.util.List;
+
+/**
+ * Same binding as AdsApdater, but rows are inflated from app_list_row_dialog.
+ */
+public class AdsDialogApdater extends RecyclerView.Adapter<AdsDialogApdater.MyViewHolder> {
+
+    private List<AppList> moviesList;
+    private Context context;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView img_logo;
+
+        public MyViewHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.txt_name);
+            img_logo = view.findViewById(R.id.img_logo);
+        }
+    }
+
+
+    /**
+     * moviesList is held by reference, so a null list fails in getItemCount.
+     */
+    public AdsDialogApdater(Context context, List<AppList> moviesList) {
+        this.moviesList = moviesList;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot stays false since RecyclerView attaches rows itself.
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.app_list_row_dialog, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+        holder.title.setText(moviesList.get(position).getName());
+        // Selection lets a marquee-ellipsized title scroll.
+        holder.title.setSelected(true);
+        // Glide drops any earlier request on this recycled ImageView before loading.
+        Glide.with(context).load(moviesList.get(position).getLogo()).into(holder.img_logo);
+    }
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+}
