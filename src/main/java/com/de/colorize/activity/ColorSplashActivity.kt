@@ -731,7 +731,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         })
 
 
-        findViewById<RelativeLayout>(R.id.Reset).setOnClickListener(ResetClickListener(this))
+        findViewById<RelativeLayout>(R.id.Reset).setOnClickListener(ResetEffectsClickListener(this))
         findViewById<RelativeLayout>(R.id.save).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
 
@@ -755,7 +755,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
             }
         })
 
-        findViewById<SeekBar>(R.id.seekbar_brush).setOnSeekBarChangeListener(BrushSeekBarListener())
+        findViewById<SeekBar>(R.id.seekbar_brush).setOnSeekBarChangeListener(BrushSizeSeekBarListener())
 
         findViewById<SeekBar>(R.id.seekbar_blur).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
@@ -1025,6 +1025,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
 
     fun GetOrizinalImage() {
+        bitmap_3 = bitmap_9
     }
 
     private inner class AsyncTaskRunnerEffect : AsyncTask<String, String, String>() {

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for com.zomato.photofilters (not served by any registry reachable here, and native):
+ * adds the brightness to each channel.
+ */
+package com.zomato.photofilters.imageprocessors.subfilters;
+
+import android.graphics.Bitmap;
+
+import com.zomato.photofilters.imageprocessors.SubFilter;
+
+public class BrightnessSubfilter implements SubFilter {
+    private final int brightness;
+
+    public BrightnessSubfilter(int brightness) {
+        this.brightness = brightness;
+    }
+
+    @Override
+    public Bitmap process(Bitmap image) {
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            table[v] = ChannelTables.clamp(v + brightness);
+        }
+        return ChannelTables.apply(image, table, table, table);
+    }
+}
