@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView

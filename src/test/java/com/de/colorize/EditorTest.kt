@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.de.colorize.activity.ColorSplashActivity
 import com.de.colorize.bitmap.StoreOutputBitmap
+import com.de.colorize.utils.Utility
 import android.graphics.BitmapFactory
 import android.support.v7.app.AlertDialog
 import android.widget.SeekBar
@@ -43,6 +44,7 @@ class EditorTest {
         StoreOutputBitmap.array_bottomBitmaps.clear()
         StoreOutputBitmap.save_screenshot.clear()
         StoreOutputBitmap.brushSize = 40
+        StoreOutputBitmap.isTouched = false
         ColorSplashActivity.isEffect = false
         ColorSplashActivity.isdone = false
         ColorSplashActivity.isblur = false
@@ -88,6 +90,7 @@ class EditorTest {
     private fun openEffects() {
         click(R.id.Effects)
         waitFor { StoreOutputBitmap.array_topBitmaps.isNotEmpty() }
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.scrollView_effects).visibility)
         editor.screenShot
     }
 
@@ -174,6 +177,18 @@ class EditorTest {
         assertEquals(30f, editor.`as`.getmPosX())
         // The red-blue edge at 160 now shows at 190.
         assertTrue(Color.red(shown(185, 80)) > Color.red(shown(195, 80)))
+
+        // Two fingers spread from 250 px apart to 300 px, where zooming starts, then to 350 px.
+        fun pinch(action: Int, spread: Float): MotionEvent {
+            val ids = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val points = Array(2) { MotionEvent.PointerCoords().apply { x = 160f + (it * 2 - 1) * spread / 2; y = 150f } }
+            return MotionEvent.obtain(time, time, action, 2, ids, points, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        }
+        editor.`as`.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 35f, 150f, 0))
+        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250f))
+        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300f))
+        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 350f))
+        assertEquals(350f / 300f, editor.`as`.getmScaleFactor(), 0.01f)
     }
 
     @Test
@@ -219,6 +234,15 @@ class EditorTest {
     }
 
     @Test
+    fun backgroundSwitchBeforeAnyPaintingAsksForItInstead() {
+        openEffects()
+        editor.findViewById<android.widget.Switch>(R.id.switch_button).isChecked = true
+        val toast = editor.findViewById<View>(R.id.toast_text)
+        waitFor { toast.visibility == View.VISIBLE }
+        assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.scrollView_effects).visibility)
+    }
+
+    @Test
     fun resetAsksAndYesRebuildsFromThePhoto() {
         click(R.id.Original)
         stroke(20, 140, 80)
@@ -247,6 +271,15 @@ class EditorTest {
         assertEquals(root.width, picture.width)
         val shownRed = editor.screenShot!!.let { (it.width - editor.imageWidth) / 2 }
         assertTrue(Color.red(picture.getPixel(shownRed + 80, root.height / 2)) > 200)
+        assertEquals(ShareImageActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun saveThatCannotWriteStillOpensTheShareScreen() {
+        File(editor.imageSavePath).parentFile!!.mkdirs()
+        File(editor.imageSavePath).writeText("a file where the folder should be")
+        click(R.id.save)
+        assertFalse(Utility.shareFile.exists())
         assertEquals(ShareImageActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
     }
 }
