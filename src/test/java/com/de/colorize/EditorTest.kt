@@ -53,18 +53,21 @@ class EditorTest {
         editor.screenShot
     }
 
+    /** Where PaintView puts the picture's top-left corner: centred above the 140dp of controls. */
+    private fun corner(): Pair<Int, Int> {
+        val metrics = editor.resources.displayMetrics
+        return Pair((metrics.widthPixels - editor.imageWidth) / 2,
+            ((metrics.heightPixels - metrics.density * 140 - editor.imageHeight) / 2).toInt())
+    }
+
     /** The picture's pixel (x, y) as the screen shows it. */
     private fun shown(x: Int, y: Int): Int {
-        val metrics = editor.resources.displayMetrics
-        val offsetX = (metrics.widthPixels - editor.imageWidth) / 2
-        val offsetY = ((metrics.heightPixels - metrics.density * 140 - editor.imageHeight) / 2).toInt()
+        val (offsetX, offsetY) = corner()
         return editor.screenShot!!.getPixel(offsetX + x, offsetY + y)
     }
 
     private fun stroke(fromX: Int, toX: Int, y: Int) {
-        val metrics = editor.resources.displayMetrics
-        val offsetX = (metrics.widthPixels - editor.imageWidth) / 2
-        val offsetY = ((metrics.heightPixels - metrics.density * 140 - editor.imageHeight) / 2).toInt()
+        val (offsetX, offsetY) = corner()
         val time = SystemClock.uptimeMillis()
         val view = editor.`as`
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, (offsetX + fromX).toFloat(), (offsetY + y).toFloat(), 0))
