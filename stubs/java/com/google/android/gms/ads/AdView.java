@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK (an ad service is not rebuilt here): a banner that, once loaded, shows
- * as a plain gray strip with the word "Ad".
+ * as a plain gray 320x50dp strip with the word "Ad".
  */
 package com.google.android.gms.ads;
 
@@ -19,6 +19,8 @@ public class AdView extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(0xFF000000);
         setBackgroundColor(0xFFBDBDBD);
-        setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
+        float density = getResources().getDisplayMetrics().density;
+        setMinWidth((int) (320 * density));
+        setMinHeight((int) (50 * density));
     }
 }
