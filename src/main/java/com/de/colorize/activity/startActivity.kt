@@ -49,7 +49,8 @@ class startActivity : AppCompatActivity() {
                 // The server answers a JSON array of {"name", "logo"} objects.
                 val apps = JSONArray(response)
                 for (i in 0 until apps.length()) {
-                    appList.add(AppList(apps.getJSONObject(i).getString("name"), apps.getJSONObject(i).getString("logo")))
+                    val app = apps.getJSONObject(i)
+                    appList.add(AppList(app.getString("name"), app.getString("logo")))
                 }
                 recyclerView.adapter!!.notifyDataSetChanged()
             }, ErrorResponseLogger))

@@ -17,10 +17,7 @@ public class BrightnessSubfilter implements SubFilter {
 
     @Override
     public Bitmap process(Bitmap image) {
-        int[] table = new int[256];
-        for (int v = 0; v < 256; v++) {
-            table[v] = ChannelTables.clamp(v + brightness);
-        }
+        int[] table = ChannelTables.table(v -> v + brightness);
         return ChannelTables.apply(image, table, table, table);
     }
 }

@@ -6,12 +6,25 @@ package com.zomato.photofilters.imageprocessors.subfilters;
 
 import android.graphics.Bitmap;
 
+import java.util.function.DoubleUnaryOperator;
+
 final class ChannelTables {
     private ChannelTables() {
     }
 
     static int clamp(float value) {
         return Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /**
+     * The table of value v to f(v), clamped to 0..255.
+     */
+    static int[] table(DoubleUnaryOperator f) {
+        int[] table = new int[256];
+        for (int v = 0; v < 256; v++) {
+            table[v] = clamp((float) f.applyAsDouble(v));
+        }
+        return table;
     }
 
     static Bitmap apply(Bitmap image, int[] red, int[] green, int[] blue) {

@@ -21,16 +21,9 @@ public class ColorOverlaySubfilter implements SubFilter {
         this.blue = blue;
     }
 
-    private int[] table(float weight) {
-        int[] table = new int[256];
-        for (int v = 0; v < 256; v++) {
-            table[v] = ChannelTables.clamp(v + depth * weight);
-        }
-        return table;
-    }
-
     @Override
     public Bitmap process(Bitmap image) {
-        return ChannelTables.apply(image, table(red), table(green), table(blue));
+        return ChannelTables.apply(image, ChannelTables.table(v -> v + depth * red),
+                ChannelTables.table(v -> v + depth * green), ChannelTables.table(v -> v + depth * blue));
     }
 }

@@ -17,10 +17,7 @@ public class ContrastSubfilter implements SubFilter {
 
     @Override
     public Bitmap process(Bitmap image) {
-        int[] table = new int[256];
-        for (int v = 0; v < 256; v++) {
-            table[v] = ChannelTables.clamp((v - 128) * contrast + 128);
-        }
+        int[] table = ChannelTables.table(v -> (v - 128) * contrast + 128);
         return ChannelTables.apply(image, table, table, table);
     }
 }

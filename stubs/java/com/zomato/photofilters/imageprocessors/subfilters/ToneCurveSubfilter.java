@@ -47,11 +47,7 @@ public class ToneCurveSubfilter implements SubFilter {
 
     @Override
     public Bitmap process(Bitmap image) {
-        int[] identity = new int[256];
-        for (int v = 0; v < 256; v++) {
-            identity[v] = v;
-        }
-        int[] rgb = curve(rgbKnots, identity);
+        int[] rgb = curve(rgbKnots, ChannelTables.table(v -> v));
         return ChannelTables.apply(image, curve(redKnots, rgb), curve(greenKnots, rgb), curve(blueKnots, rgb));
     }
 }
