@@ -257,6 +257,7 @@ class EditorTest {
 
         click(R.id.Reset)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogButtonyes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         editor.screenShot
         assertTrue(isGray(shown(80, 80)))
         assertTrue(StoreOutputBitmap.save_screenshot.isEmpty())
