@@ -1,6 +1,9 @@
 package com.de.colorize
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -13,11 +16,14 @@ import android.graphics.BitmapFactory
 import android.support.v7.app.AlertDialog
 import android.widget.SeekBar
 import com.de.colorize.activity.ShareImageActivity
+import com.de.colorize.activity.startActivity
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.Before
 import org.junit.Test
@@ -40,14 +46,7 @@ class EditorTest {
 
     @Before
     fun openEditor() {
-        StoreOutputBitmap.array_topBitmaps.clear()
-        StoreOutputBitmap.array_bottomBitmaps.clear()
-        StoreOutputBitmap.save_screenshot.clear()
         StoreOutputBitmap.brushSize = 40
-        StoreOutputBitmap.isTouched = false
-        ColorSplashActivity.isEffect = false
-        ColorSplashActivity.isdone = false
-        ColorSplashActivity.isblur = false
         StoreOutputBitmap.bitmapGallry = photo()
         editor = Robolectric.buildActivity(ColorSplashActivity::class.java).setup().get()
         editor.screenShot
@@ -243,6 +242,37 @@ class EditorTest {
         val toast = editor.findViewById<View>(R.id.toast_text)
         waitFor { toast.visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.scrollView_effects).visibility)
+    }
+
+    @Test
+    fun aSecondPhotoOpensAfreshWithoutTheFirstPhotosLayersOrHistory() {
+        val home = Robolectric.buildActivity(startActivity::class.java).setup().get()
+        fun pick(photo: Bitmap, id: Int) {
+            home.findViewById<View>(R.id.btn_gallery).performClick()
+            val png = ByteArrayOutputStream()
+            photo.compress(Bitmap.CompressFormat.PNG, 100, png)
+            val uri = Uri.parse("content://media/external/images/media/$id")
+            shadowOf(home.contentResolver).registerInputStream(uri, ByteArrayInputStream(png.toByteArray()))
+            shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+            editor = Robolectric.buildActivity(ColorSplashActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            editor.screenShot
+        }
+        pick(photo(), 1)
+        click(R.id.Original)
+        stroke(20, 140, 80)
+        openEffects()
+        click(R.id.Filter2)
+        click(R.id.done)
+        click(R.id.save)
+        editor.onBackPressed()
+
+        // 100x80 green, fitted to 320x256: taller than the first photo's 320x160.
+        pick(Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }, 2)
+        click(R.id.Original)
+        assertTrue(isGray(shown(50, 20)))
+        assertEquals(shown(50, 200), shown(50, 20))
+        stroke(20, 140, 80)
+        assertEquals(Color.GREEN, shown(80, 80))
     }
 
     @Test

@@ -853,6 +853,13 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         EraseORColor_ValuePass = true
         flag = true
         flag_effect = false
+        isEffect = false
+        isdone = false
+        isblur = false
+        StoreOutputBitmap.isTouched = false
+        StoreOutputBitmap.array_topBitmaps.clear()
+        StoreOutputBitmap.array_bottomBitmaps.clear()
+        StoreOutputBitmap.save_screenshot.clear()
 
         // The first view starts at scale 1 with zero offsets; readCoordinates reads these values
         // back on the first rebuild.
