@@ -13,6 +13,8 @@ import com.de.colorize.activity.ColorSplashActivity
 import com.de.colorize.bitmap.StoreOutputBitmap
 import com.de.colorize.utils.Utility
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import com.de.colorize.bitmap.PaintView
 import android.support.v7.app.AlertDialog
 import android.widget.SeekBar
 import com.de.colorize.activity.ShareImageActivity
@@ -22,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -112,6 +115,9 @@ class EditorTest {
         assertEquals(160, editor.imageHeight)
         assertTrue(isGray(shown(50, 80)))
         assertTrue(Color.red(shown(50, 80)) > Color.red(shown(250, 80)))
+
+        // Inflated from a layout the view has no picture yet; it still builds and draws.
+        PaintView(editor, Robolectric.buildAttributeSet().build()).draw(Canvas(photo()))
     }
 
     @Test
@@ -233,6 +239,20 @@ class EditorTest {
         click(R.id.Filter12)
         assertEquals(Color.rgb(255, 0, 100), shown(80, 80))
         assertEquals(gray, shown(50, 20))
+
+        // Undo steps the coloured part back and leaves the gray layer as it was.
+        click(R.id.notDone)
+        assertEquals(Color.RED, shown(80, 80))
+        assertEquals(gray, shown(50, 20))
+    }
+
+    @Test
+    fun aFilterTappedBeforeTheEffectsPassEndsWorksOnTheGrayLayer() {
+        val gray = shown(50, 20)
+        click(R.id.Effects)
+        click(R.id.Filter2)
+        assertEquals(Color.rgb(Color.red(gray) + 70, Color.green(gray), Color.blue(gray) + 100), shown(50, 20))
+        waitFor { StoreOutputBitmap.array_topBitmaps.size == 2 }
     }
 
     @Test
@@ -309,11 +329,12 @@ class EditorTest {
     }
 
     @Test
-    fun saveThatCannotWriteStillOpensTheShareScreen() {
+    fun saveThatCannotWriteSaysSoAndStaysInTheEditor() {
         File(editor.imageSavePath).parentFile!!.mkdirs()
         File(editor.imageSavePath).writeText("a file where the folder should be")
         click(R.id.save)
         assertFalse(Utility.shareFile.exists())
-        assertEquals(ShareImageActivity::class.java.name, shadowOf(editor).nextStartedActivity.component!!.className)
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(editor).nextStartedActivity)
     }
 }

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
+import android.widget.Toast
 
 import com.commit451.nativestackblur.NativeStackBlur
 import com.de.colorize.R
@@ -819,15 +820,14 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                     }else {
                         setEffect(StoreOutputBitmap.array_bottomBitmaps!![last] as Bitmap)
                     }
-                }
-                // This runs even when the switch is checked, so in that case setEffect is called
-                // twice and the top result replaces the bottom one on screen.
-                var last = StoreOutputBitmap.array_topBitmaps!!.size - 1
-                last = last - 1
-                if (last <= 0) {
-                    setEffect(StoreOutputBitmap.array_topBitmaps!![0] as Bitmap)
-                }else {
-                    setEffect(StoreOutputBitmap.array_topBitmaps!![last] as Bitmap)
+                } else {
+                    var last = StoreOutputBitmap.array_topBitmaps!!.size - 1
+                    last = last - 1
+                    if (last <= 0) {
+                        setEffect(StoreOutputBitmap.array_topBitmaps!![0] as Bitmap)
+                    }else {
+                        setEffect(StoreOutputBitmap.array_topBitmaps!![last] as Bitmap)
+                    }
                 }
             }
         })
@@ -848,6 +848,13 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         imageWidth = bitmap_1!!.width
         imageHeight = bitmap_1!!.height
         bitmap_2 = toGrayscale(bitmap_1!!)
+        // Until the first Effects pass captures the layers, the filters and Filter1 work from the
+        // opening ones: the gray layer on top of the photo.
+        bitmap_9 = bitmap_2
+        bitmap_10 = bitmap_2
+        bitmap_11 = bitmap_1
+        bitmap_12 = bitmap_2
+        bitmap_13 = bitmap_1
 
 
         EraseORColor_ValuePass = true
@@ -943,7 +950,8 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
     /**
      * The file is named from the current millisecond time with a .jpg suffix and written as JPEG
-     * at quality 90. If writing fails, the exception is printed and the share screen still opens.
+     * at quality 90. If writing fails, the exception is printed, the file is removed and the
+     * editor stays open with a message.
      */
     private fun loadSave() {
         Utility.share_ = Utility.effect_bitmap
@@ -960,6 +968,9 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            Utility.shareFile.delete()
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show()
+            return
         }
 
         if (Utility.isNetworkAvailable(applicationContext)) {

@@ -173,17 +173,20 @@ public class PaintView extends View implements View.OnTouchListener {
 		super(c, attrs);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
-		imageWidth = originalImage.getWidth();
-		imageHeight = originalImage.getHeight();
-		System.out.println("imagewidth" + imageWidth + "imageheight" + imageHeight);
-		editedBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
-				Bitmap.Config.ARGB_8888);
-		currentPath = new Path();
-		drawCanvas = new Canvas();
-		drawCanvas.setBitmap(editedBitmap);
-		drawCanvas.drawBitmap(editedBitmap, 0f, 0f, null);
-		drawCanvas.drawBitmap(originalImage, 0f, 0f, null);
-		drawCanvas.drawBitmap(originalImage, 0f, 0f, brushPaint);
+		// Inflated from a layout the view has no picture yet, so it has no layers to build.
+		if (originalImage != null) {
+			imageWidth = originalImage.getWidth();
+			imageHeight = originalImage.getHeight();
+			System.out.println("imagewidth" + imageWidth + "imageheight" + imageHeight);
+			editedBitmap = Bitmap.createBitmap(imageWidth, imageHeight,
+					Bitmap.Config.ARGB_8888);
+			currentPath = new Path();
+			drawCanvas = new Canvas();
+			drawCanvas.setBitmap(editedBitmap);
+			drawCanvas.drawBitmap(editedBitmap, 0f, 0f, null);
+			drawCanvas.drawBitmap(originalImage, 0f, 0f, null);
+			drawCanvas.drawBitmap(originalImage, 0f, 0f, brushPaint);
+		}
 		brushPaint.setStyle(Paint.Style.STROKE);
 		brushPaint.setStrokeWidth(StoreOutputBitmap.brushSize);
 		brushPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -308,7 +311,9 @@ public class PaintView extends View implements View.OnTouchListener {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-
+		// A view without a picture (one inflated from a layout) has nothing to draw.
+		if (editedBitmap == null)
+			return;
 		canvas.save();
 		// getScaledWidth adjusts only for bitmap versus canvas density, not for the canvas matrix.
 		canvasWidth = editedBitmap.getScaledWidth(canvas);
@@ -483,10 +488,10 @@ public class PaintView extends View implements View.OnTouchListener {
 					final float dx = x - mLastTouchX;
 					final float dy = y - mLastTouchY;
 
-					// onDraw translates after scaling, so a finger delta moves the image by delta
-					// times mScaleFactor on screen. A 10 px drag at scale 2 shifts it 20 px.
-					mPosX += dx;
-					mPosY += dy;
+					// onDraw translates after scaling, so the finger delta is divided by
+					// mScaleFactor: a 10 px drag at scale 2 adds 5 and shifts the image 10 px.
+					mPosX += dx / mScaleFactor;
+					mPosY += dy / mScaleFactor;
 					System.out.println("@@@@@@@@@@@ mposx " + mPosX);
 					System.out.println("@@@@@@@@@@@ mposy " + mPosY);
 					invalidate();
@@ -868,12 +873,11 @@ public class PaintView extends View implements View.OnTouchListener {
 		// already be a mutable bitmap of the wanted size.
 		Canvas c = new Canvas(eraseBitmap);
 		draw(c);
-		try {
-			// Overwrites sign.png at the external storage root on every call. Any failure is
-			// printed and the bitmap is still returned.
-			eraseBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(
-					new File(Environment.getExternalStorageDirectory()
-							+ "/sign.png")));
+		// Overwrites sign.png at the external storage root on every call, closing the file
+		// after. Any failure is printed and the bitmap is still returned.
+		try (FileOutputStream out = new FileOutputStream(
+				new File(Environment.getExternalStorageDirectory() + "/sign.png"))) {
+			eraseBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
