@@ -71,7 +71,7 @@ class EditorTest {
     private fun stroke(fromX: Int, toX: Int, y: Int) {
         val (offsetX, offsetY) = corner()
         val time = SystemClock.uptimeMillis()
-        val view = editor.`as`
+        val view = editor.paintView
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, (offsetX + fromX).toFloat(), (offsetY + y).toFloat(), 0))
         var x = fromX
         while (x < toX) {
@@ -179,10 +179,10 @@ class EditorTest {
     fun zoomDragPansThePicture() {
         click(R.id.Zoom)
         val time = SystemClock.uptimeMillis()
-        editor.`as`.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 150f, 0))
-        editor.`as`.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 130f, 150f, 0))
-        editor.`as`.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 130f, 150f, 0))
-        assertEquals(30f, editor.`as`.getmPosX())
+        editor.paintView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 150f, 0))
+        editor.paintView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 130f, 150f, 0))
+        editor.paintView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 130f, 150f, 0))
+        assertEquals(30f, editor.paintView.getmPosX())
         // The red-blue edge at 160 now shows at 190.
         assertTrue(Color.red(shown(185, 80)) > Color.red(shown(195, 80)))
 
@@ -192,11 +192,11 @@ class EditorTest {
             val points = Array(2) { MotionEvent.PointerCoords().apply { x = 160f + (it * 2 - 1) * spread / 2; y = 150f } }
             return MotionEvent.obtain(time, time, action, 2, ids, points, 0, 0, 1f, 1f, 0, 0, 0, 0)
         }
-        editor.`as`.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 35f, 150f, 0))
-        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250f))
-        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300f))
-        editor.`as`.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 350f))
-        assertEquals(350f / 300f, editor.`as`.getmScaleFactor(), 0.01f)
+        editor.paintView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 35f, 150f, 0))
+        editor.paintView.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250f))
+        editor.paintView.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 300f))
+        editor.paintView.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 350f))
+        assertEquals(350f / 300f, editor.paintView.getmScaleFactor(), 0.01f)
     }
 
     @Test
@@ -232,8 +232,8 @@ class EditorTest {
         openEffects()
         val gray = shown(50, 20)
         editor.findViewById<android.widget.Switch>(R.id.switch_button).isChecked = true
-        val before = editor.`as`
-        waitFor { editor.`as` !== before }
+        val before = editor.paintView
+        waitFor { editor.paintView !== before }
         editor.screenShot
 
         click(R.id.Filter12)

@@ -52,7 +52,7 @@ import kotlin.jvm.JvmField
 
 class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
-    internal lateinit var `as`: PaintView
+    internal lateinit var paintView: PaintView
 
     internal lateinit var bitmap_1: Bitmap //main Image
     internal lateinit var bitmap_2: Bitmap //BlackAnd White Image
@@ -158,7 +158,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         val linear = findViewById<View>(R.id.relatve_button) as RelativeLayout
         linear.setVisibility(View.VISIBLE)
         readCoordinates()
-        bitmap_4 = `as`.EraseImage()
+        bitmap_4 = paintView.EraseImage()
 
         // The erase image is pushed before the filter runs, so the pre-filter state becomes the
         // newest save_screenshot entry used by the Original, Gray, Zoom and color handlers.
@@ -361,12 +361,12 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 val hexColor = Integer.toHexString(color)
                 var convertedColor = "@@@@@@@@@@@@@@@@"+hexColor
                 println(convertedColor)
-                bitmap_6 = `as`.applyColor(hexColor, bitmap_2)
+                bitmap_6 = paintView.applyColor(hexColor, bitmap_2)
 
                 // The coordinates are read and the erase image captured before the view is
                 // replaced, because setToRootLayout discards the old view.
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
+                bitmap_4 = paintView.EraseImage()
                 var last = StoreOutputBitmap.save_screenshot!!.size - 1
 
                 // Pending effect not yet confirmed with done (isEffect true, isdone false): the
@@ -523,7 +523,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 StoreOutputBitmap.isTouched = false
 
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
+                bitmap_4 = paintView.EraseImage()
                 var last = StoreOutputBitmap.save_screenshot!!.size - 1
 
                 if (isEffect == true && isdone== true) {
@@ -562,7 +562,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 flag_effect = false
                 isblur = true
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
+                bitmap_4 = paintView.EraseImage()
                 var last = StoreOutputBitmap.save_screenshot!!.size - 1
 
                 if (isEffect === true && isdone == true) {
@@ -580,7 +580,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 // Starting radius of 20. The seek bar then redraws with radius 0..80 taken from
                 // its progress.
                 bitmap_5 = NativeStackBlur.process(bitmap_4, 20)
-                `as`.applyBlur(bitmap_5, scaleFactor, scalePointX, scalePointY, posX, posY)
+                paintView.applyBlur(bitmap_5, scaleFactor, scalePointX, scalePointY, posX, posY)
 
                 isEffect = false
                 isdone = false
@@ -610,7 +610,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 isblur = false
                 StoreOutputBitmap.isTouched = false
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
+                bitmap_4 = paintView.EraseImage()
                 var last = StoreOutputBitmap.save_screenshot!!.size - 1
 
                 if (isEffect === true && isdone == true) {
@@ -648,7 +648,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 toast.visibility = View.INVISIBLE
                 StoreOutputBitmap.isTouched = false
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
+                bitmap_4 = paintView.EraseImage()
                 var last = StoreOutputBitmap.save_screenshot!!.size - 1
 
                 if (isEffect === true && isdone == true) {
@@ -764,7 +764,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 // Each move re-blurs bitmap_4 from scratch with the new radius, so repeated moves
                 // do not stack blur.
                 bitmap_5 = NativeStackBlur.process(bitmap_4, i)
-                `as`.applyBlur(bitmap_5, scaleFactor, scalePointX, scalePointY, posX, posY)
+                paintView.applyBlur(bitmap_5, scaleFactor, scalePointX, scalePointY, posX, posY)
 
             }
 
@@ -870,10 +870,10 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
         // The first view starts at scale 1 with zero offsets; readCoordinates reads these values
         // back on the first rebuild.
-        `as` = PaintView(context, bitmap_1!!, bitmap_2, 1f, 0f, 0f, 0f, 0f)
+        paintView = PaintView(context, bitmap_1!!, bitmap_2, 1f, 0f, 0f, 0f, 0f)
 
         val rootView = findViewById<View>(R.id.rootRelative) as RelativeLayout
-        rootView.addView(`as`)
+        rootView.addView(paintView)
 
     }
 
@@ -884,12 +884,12 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
      * falls back to the stale values.
      */
     fun readCoordinates() {
-        scaleFactor = `as`.getmScaleFactor()
-        scalePointX = `as`.getScalePointX()
-        scalePointY = `as`.getScalePointY()
+        scaleFactor = paintView.getmScaleFactor()
+        scalePointX = paintView.getScalePointX()
+        scalePointY = paintView.getScalePointY()
 
-        posX = `as`.getmPosX()
-        posY = `as`.getmPosY()
+        posX = paintView.getmPosX()
+        posY = paintView.getmPosY()
 
     }
 
@@ -991,18 +991,18 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         findViewById<RelativeLayout>(R.id.rootRelative).removeAllViews()
 
         if (isSwitchChecked) {
-            `as` = PaintView(this@ColorSplashActivity, bitmap, this@ColorSplashActivity.bitmap_10, scaleFactor, scalePointX, scalePointY, posX, posY)
+            paintView = PaintView(this@ColorSplashActivity, bitmap, this@ColorSplashActivity.bitmap_10, scaleFactor, scalePointX, scalePointY, posX, posY)
             StoreOutputBitmap.array_bottomBitmaps!!.add(bitmap)
             println("############################# size  "+StoreOutputBitmap.array_bottomBitmaps!!.size)
         } else {
-            `as` = PaintView(this@ColorSplashActivity, this@ColorSplashActivity.bitmap_11, bitmap, scaleFactor, scalePointX, scalePointY, posX, posY)
+            paintView = PaintView(this@ColorSplashActivity, this@ColorSplashActivity.bitmap_11, bitmap, scaleFactor, scalePointX, scalePointY, posX, posY)
             StoreOutputBitmap.array_topBitmaps!!.add(bitmap)
             println("############################# size  "+StoreOutputBitmap.array_topBitmaps!!.size)
 
         }
 
         val rootView = findViewById<View>(R.id.rootRelative) as RelativeLayout
-        rootView.addView(`as`)
+        rootView.addView(paintView)
     }
 
     /**
@@ -1013,10 +1013,10 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
     fun setToRootLayout(bitmap: Bitmap, bitmap2: Bitmap) {
         findViewById<RelativeLayout>(R.id.rootRelative).removeAllViews()
 
-        `as` = PaintView(this@ColorSplashActivity, bitmap, bitmap2, scaleFactor, scalePointX, scalePointY, posX, posY)
+        paintView = PaintView(this@ColorSplashActivity, bitmap, bitmap2, scaleFactor, scalePointX, scalePointY, posX, posY)
 
         val rootView1 = findViewById<View>(R.id.rootRelative) as RelativeLayout
-        rootView1.addView(`as`)
+        rootView1.addView(paintView)
 
     }
 
@@ -1083,9 +1083,9 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         inner class EffectUiRunnable(asyncTaskRunnerEffect: AsyncTaskRunnerEffect) : Runnable {
             override fun run() {
                 readCoordinates()
-                bitmap_4 = `as`.EraseImage()
-                bitmap_7 = `as`.saveTopEraseImage()
-                bitmap_8 = `as`.saveBottomEraseBitmap()
+                bitmap_4 = paintView.EraseImage()
+                bitmap_7 = paintView.saveTopEraseImage()
+                bitmap_8 = paintView.saveBottomEraseBitmap()
 
                 // bitmap_12 and bitmap_13 keep copies of this pass's top and bottom bitmaps.
                 // Filter1 restores them, and SaveUiRunnable uses them for bitmap_9, after bitmap_7
@@ -1175,9 +1175,9 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
             override fun run() {
                 // Both halves are recaptured before branching, so every branch below works from
                 // the view as it is when the delay ends.
-                bitmap_8 = `as`.saveBottomEraseBitmap()
+                bitmap_8 = paintView.saveBottomEraseBitmap()
 
-                bitmap_7 = `as`.saveTopEraseImage()
+                bitmap_7 = paintView.saveTopEraseImage()
 
                 // Switch on and nothing painted yet (isTouched false): the prompt is shown and the
                 // effect list is hidden until the user paints.
