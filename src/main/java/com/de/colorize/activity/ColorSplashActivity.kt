@@ -174,108 +174,108 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
             R.id.Filter2 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
+                val filter = Filter()
                 // Arguments are depth 100 followed by red, green and blue weights. Only the
                 // weights differ between the overlay filters below.
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .7f, .0f, 1.0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                filter.addSubFilter(ColorOverlaySubfilter(100, .7f, .0f, 1.0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter3 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .2f, .2f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .2f, .2f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter4 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ContrastSubfilter(1.2f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ContrastSubfilter(1.2f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter5 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(BrightnessSubfilter(30))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(BrightnessSubfilter(30))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter6 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .0f, .4f, 1.0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .0f, .4f, 1.0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter7 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .5f, .5f, .5f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .5f, .5f, .5f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter8 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .1f, 1.0f, .8f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .1f, 1.0f, .8f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter9 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .3f, .5f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .3f, .5f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter10 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .8f, .0f, .5f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .8f, .0f, .5f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter11 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, 1.0f, .5f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, 1.0f, .5f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter12 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .0f, .0f, 1.0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .0f, .0f, 1.0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter13 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .5f, 1.0f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .5f, 1.0f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter14 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .3f, .0f, .8f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .3f, .0f, .8f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter15 -> {
@@ -287,48 +287,48 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
             R.id.Filter16 -> {
                 GetOrizinalImage()
 
-                var newLand = Filter()
+                val filter = Filter()
                 // Tone curve through (0,0), (100,159) and (255,255): input 100 maps to 159,
                 // lifting midtones while black and white stay fixed. Filter19 uses 200 at the same
                 // knot for a stronger lift.
                 val rgbKnots = arrayOf(Point(0f, 0f), Point(100f, 159f), Point(255f, 255f))
-                newLand.addSubFilter(ToneCurveSubfilter(rgbKnots, null, null, null))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                filter.addSubFilter(ToneCurveSubfilter(rgbKnots, null, null, null))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter17 -> {
                 GetOrizinalImage()
 
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .8f, .0f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .8f, .0f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter18 -> {
                 GetOrizinalImage()
-                var newLand = Filter()
-                newLand.addSubFilter(ColorOverlaySubfilter(100, .0f, .6f, .0f))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                val filter = Filter()
+                filter.addSubFilter(ColorOverlaySubfilter(100, .0f, .6f, .0f))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter19 -> {
                 GetOrizinalImage()
 
-                var newLand = Filter()
+                val filter = Filter()
                 val rgbKnots = arrayOf(Point(0f, 0f), Point(100f, 200f), Point(255f, 255f))
 
-                newLand.addSubFilter(ToneCurveSubfilter(rgbKnots, null, null, null))
-                val Eror = newLand.processFilter(bitmap_3)
-                setEffect(Eror)
+                filter.addSubFilter(ToneCurveSubfilter(rgbKnots, null, null, null))
+                val filteredBitmap = filter.processFilter(bitmap_3)
+                setEffect(filteredBitmap)
             }
 
             R.id.Filter20 -> {
                 GetOrizinalImage()
-                val Eror = ConvertToNegative(bitmap_3)
-                setEffect(Eror)
+                val filteredBitmap = ConvertToNegative(bitmap_3)
+                setEffect(filteredBitmap)
 
             }
         }
