@@ -17,7 +17,7 @@ import java.util.List;
 
 public class AdsApdater extends RecyclerView.Adapter<AdsApdater.MyViewHolder> {
 
-    private List<AppList> moviesList;
+    private List<AppList> appList;
     private Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -35,8 +35,8 @@ public class AdsApdater extends RecyclerView.Adapter<AdsApdater.MyViewHolder> {
     /**
      * The list is kept by reference, so changes to it show only after a notify call.
      */
-    public AdsApdater(Context context,List<AppList> moviesList) {
-        this.moviesList = moviesList;
+    public AdsApdater(Context context,List<AppList> appList) {
+        this.appList = appList;
         this.context = context;
     }
 
@@ -52,16 +52,16 @@ public class AdsApdater extends RecyclerView.Adapter<AdsApdater.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.title.setText(moviesList.get(position).getName());
+        holder.title.setText(appList.get(position).getName());
         // Selection lets a marquee-ellipsized title scroll.
         holder.title.setSelected(true);
         // Glide replaces any earlier load into this recycled ImageView, so old logos do not
         // linger.
-        Glide.with(context).load(moviesList.get(position).getLogo()).into(holder.img_logo);
+        Glide.with(context).load(appList.get(position).getLogo()).into(holder.img_logo);
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return appList.size();
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AdsDialogApdater extends RecyclerView.Adapter<AdsDialogApdater.MyViewHolder> {
 
-    private List<AppList> moviesList;
+    private List<AppList> appList;
     private Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -36,10 +36,10 @@ public class AdsDialogApdater extends RecyclerView.Adapter<AdsDialogApdater.MyVi
 
 
     /**
-     * moviesList is held by reference, so a null list fails in getItemCount.
+     * appList is held by reference, so a null list fails in getItemCount.
      */
-    public AdsDialogApdater(Context context, List<AppList> moviesList) {
-        this.moviesList = moviesList;
+    public AdsDialogApdater(Context context, List<AppList> appList) {
+        this.appList = appList;
         this.context = context;
     }
 
@@ -55,15 +55,15 @@ public class AdsDialogApdater extends RecyclerView.Adapter<AdsDialogApdater.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.title.setText(moviesList.get(position).getName());
+        holder.title.setText(appList.get(position).getName());
         // Selection lets a marquee-ellipsized title scroll.
         holder.title.setSelected(true);
         // Glide drops any earlier request on this recycled ImageView before loading.
-        Glide.with(context).load(moviesList.get(position).getLogo()).into(holder.img_logo);
+        Glide.with(context).load(appList.get(position).getLogo()).into(holder.img_logo);
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return appList.size();
     }
 }
