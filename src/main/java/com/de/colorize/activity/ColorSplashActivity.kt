@@ -73,11 +73,11 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
     internal var screenHeight: Int = 0
     internal var imageHeight: Int = 0
     internal var imageWidth: Int = 0
-    internal var scaleFactor: Float = 0.toFloat()
-    internal var scalePointX: Float = 0.toFloat()
-    internal var scalePointY: Float = 0.toFloat()
-    internal var posX: Float = 0.toFloat()
-    internal var posY: Float = 0.toFloat()
+    internal var scaleFactor: Float = 0f
+    internal var scalePointX: Float = 0f
+    internal var scalePointY: Float = 0f
+    internal var posX: Float = 0f
+    internal var posY: Float = 0f
     var isSwitchChecked : Boolean =false
     internal var selectedColor = Color.RED
 
@@ -124,7 +124,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         val cmFilter = ColorMatrixColorFilter(blackWhite)
 
         val mImageBitmap = bitmap_3
-        val mBitmap = Bitmap.createBitmap(mImageBitmap!!.width, mImageBitmap.height, Bitmap.Config.ARGB_8888)
+        val mBitmap = Bitmap.createBitmap(mImageBitmap.width, mImageBitmap.height, Bitmap.Config.ARGB_8888)
 
         val c = Canvas(mBitmap)
         val paint = Paint()
@@ -367,7 +367,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 // replaced, because setToRootLayout discards the old view.
                 readCoordinates()
                 bitmap_4 = paintView.EraseImage()
-                var last = StoreOutputBitmap.save_screenshot!!.size - 1
+                val last = StoreOutputBitmap.save_screenshot.size - 1
 
                 // Pending effect not yet confirmed with done (isEffect true, isdone false): the
                 // pair uses the newest save_screenshot entry instead of the current erase image.
@@ -376,7 +376,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 if (isEffect == true && isdone == true) {
                     setToRootLayout(bitmap_6, bitmap_4)
                 } else if (isEffect == true && isdone == false) {
-                    setToRootLayout(bitmap_6, StoreOutputBitmap.save_screenshot!![last] as Bitmap)
+                    setToRootLayout(bitmap_6, StoreOutputBitmap.save_screenshot[last])
                 } else if (isEffect == false) {
                     setToRootLayout(bitmap_6, bitmap_4)
                 }
@@ -413,20 +413,16 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         mseekBarBlur.max = 80
         val switchText = findViewById<View>(R.id.switch_text) as TextView
         switchText.text = "Background Effect"
-        val textSwitch = findViewById<View>(R.id.switch_text) as TextView
-        textSwitch.setTextColor(Color.WHITE)
+        switchText.setTextColor(Color.WHITE)
         val sbbrush = findViewById<View>(R.id.seekbar_brush) as SeekBar
         // SRC_IN keeps the drawable's alpha shape and replaces its colour with white; the thumb
         // below is tinted the same way.
         sbbrush.progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-        val throm = findViewById<View>(R.id.seekbar_brush) as SeekBar
-        throm.thumb.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+        sbbrush.thumb.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
 
         val sbblur = findViewById<View>(R.id.seekbar_blur) as SeekBar
         sbblur.progressDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
-
-        val throm2 = findViewById<View>(R.id.seekbar_blur) as SeekBar
-        throm2.thumb.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+        sbblur.thumb.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
 
         // setTrackTintList and setTrackTintMode need API 23, hence the version check.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -444,8 +440,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                     Color.BLACK
             )
             )
-            val s2 = findViewById<View>(R.id.switch_button) as Switch
-            s2.setTrackTintMode(PorterDuff.Mode.OVERLAY)
+            s.setTrackTintMode(PorterDuff.Mode.OVERLAY)
 
 
         } else {
@@ -524,14 +519,14 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
                 readCoordinates()
                 bitmap_4 = paintView.EraseImage()
-                var last = StoreOutputBitmap.save_screenshot!!.size - 1
+                val last = StoreOutputBitmap.save_screenshot.size - 1
 
                 if (isEffect == true && isdone== true) {
                     // Same isEffect and isdone selection as the color handler, using the original
                     // bitmap_1 as the first bitmap.
                     setToRootLayout(bitmap_1, bitmap_4)
                 } else if (isEffect == true && isdone==false) {
-                    setToRootLayout(bitmap_1, StoreOutputBitmap.save_screenshot!![last] as Bitmap)
+                    setToRootLayout(bitmap_1, StoreOutputBitmap.save_screenshot[last])
                 } else if (isEffect == false) {
                     setToRootLayout(bitmap_1, bitmap_4)
                 }
@@ -563,17 +558,17 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 isblur = true
                 readCoordinates()
                 bitmap_4 = paintView.EraseImage()
-                var last = StoreOutputBitmap.save_screenshot!!.size - 1
+                val last = StoreOutputBitmap.save_screenshot.size - 1
 
-                if (isEffect === true && isdone == true) {
+                if (isEffect == true && isdone == true) {
                     setToRootLayout(bitmap_1, bitmap_4)
-                } else if (isEffect === true && isdone == false) {
+                } else if (isEffect == true && isdone == false) {
                     // bitmap_4 is reassigned here, not just passed along, because the blur seek
                     // bar later blurs bitmap_4. This keeps slider changes working from the same
                     // source as the initial radius-20 blur.
-                    bitmap_4 = StoreOutputBitmap.save_screenshot!![last] as Bitmap
+                    bitmap_4 = StoreOutputBitmap.save_screenshot[last]
                     setToRootLayout(bitmap_1, bitmap_4)
-                } else if (isEffect === false) {
+                } else if (isEffect == false) {
                     setToRootLayout(bitmap_1, bitmap_4)
                 }
 
@@ -611,14 +606,14 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 StoreOutputBitmap.isTouched = false
                 readCoordinates()
                 bitmap_4 = paintView.EraseImage()
-                var last = StoreOutputBitmap.save_screenshot!!.size - 1
+                val last = StoreOutputBitmap.save_screenshot.size - 1
 
-                if (isEffect === true && isdone == true) {
+                if (isEffect == true && isdone == true) {
                     // Same selection again, using the grayscale bitmap_2 as the first bitmap.
                     setToRootLayout(bitmap_2, bitmap_4)
-                } else if (isEffect === true && isdone == false) {
-                    setToRootLayout(bitmap_2, StoreOutputBitmap.save_screenshot!![last] as Bitmap)
-                } else if (isEffect === false) {
+                } else if (isEffect == true && isdone == false) {
+                    setToRootLayout(bitmap_2, StoreOutputBitmap.save_screenshot[last])
+                } else if (isEffect == false) {
                     setToRootLayout(bitmap_2, bitmap_4)
                 }
 
@@ -649,13 +644,13 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 StoreOutputBitmap.isTouched = false
                 readCoordinates()
                 bitmap_4 = paintView.EraseImage()
-                var last = StoreOutputBitmap.save_screenshot!!.size - 1
+                val last = StoreOutputBitmap.save_screenshot.size - 1
 
-                if (isEffect === true && isdone == true) {
+                if (isEffect == true && isdone == true) {
                     setToRootLayout(bitmap_1, bitmap_4)
-                } else if (isEffect === true && isdone == false) {
-                    setToRootLayout(bitmap_1, StoreOutputBitmap.save_screenshot!![last] as Bitmap)
-                } else if (isEffect === false) {
+                } else if (isEffect == true && isdone == false) {
+                    setToRootLayout(bitmap_1, StoreOutputBitmap.save_screenshot[last])
+                } else if (isEffect == false) {
                     setToRootLayout(bitmap_1, bitmap_4)
                 }
 
@@ -710,7 +705,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                 isdone = false
                 // The parameter is a number of seconds: "2" becomes a 2000 ms sleep on the worker
                 // thread before the UI update.
-                AsyncTaskRunnerEffect().execute(2.toString())
+                AsyncTaskRunnerEffect().execute("2")
                 val Scroll = findViewById<View>(R.id.scrollView_effects) as HorizontalScrollView
                 Scroll.visibility = View.VISIBLE
                 val linear = findViewById<View>(R.id.linear_switch) as LinearLayout
@@ -752,7 +747,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
                 // Records the new switch state first, because SaveUiRunnable reads isSwitchChecked
                 // after its two-second delay.
-                AsyncTaskRunnerSave().execute(2.toString())
+                AsyncTaskRunnerSave().execute("2")
             }
         })
 
@@ -813,20 +808,20 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                     // Picks the second-to-last bottom entry, which is the bitmap before the one
                     // just added. With size 5 that is index 3; with size 1 or 2 the index is
                     // clamped to 0. The list needs at least one entry, or get(0) throws.
-                    var last = StoreOutputBitmap.array_bottomBitmaps!!.size - 1
+                    var last = StoreOutputBitmap.array_bottomBitmaps.size - 1
                     last = last - 1
                     if (last <= 0) {
-                        setEffect(StoreOutputBitmap.array_bottomBitmaps!![0] as Bitmap)
+                        setEffect(StoreOutputBitmap.array_bottomBitmaps[0])
                     }else {
-                        setEffect(StoreOutputBitmap.array_bottomBitmaps!![last] as Bitmap)
+                        setEffect(StoreOutputBitmap.array_bottomBitmaps[last])
                     }
                 } else {
-                    var last = StoreOutputBitmap.array_topBitmaps!!.size - 1
+                    var last = StoreOutputBitmap.array_topBitmaps.size - 1
                     last = last - 1
                     if (last <= 0) {
-                        setEffect(StoreOutputBitmap.array_topBitmaps!![0] as Bitmap)
+                        setEffect(StoreOutputBitmap.array_topBitmaps[0])
                     }else {
-                        setEffect(StoreOutputBitmap.array_topBitmaps!![last] as Bitmap)
+                        setEffect(StoreOutputBitmap.array_topBitmaps[last])
                     }
                 }
             }
@@ -844,10 +839,10 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
 
         bitmap_1 = StoreOutputBitmap.bitmapGallry
-        bitmap_1 = resizeImageToNewSize(bitmap_1!!, screenWidth, screenHeight)
-        imageWidth = bitmap_1!!.width
-        imageHeight = bitmap_1!!.height
-        bitmap_2 = toGrayscale(bitmap_1!!)
+        bitmap_1 = resizeImageToNewSize(bitmap_1, screenWidth, screenHeight)
+        imageWidth = bitmap_1.width
+        imageHeight = bitmap_1.height
+        bitmap_2 = toGrayscale(bitmap_1)
         // Until the first Effects pass captures the layers, the filters and Filter1 work from the
         // opening ones: the gray layer on top of the photo.
         bitmap_9 = bitmap_2
@@ -870,7 +865,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
         // The first view starts at scale 1 with zero offsets; readCoordinates reads these values
         // back on the first rebuild.
-        paintView = PaintView(context, bitmap_1!!, bitmap_2, 1f, 0f, 0f, 0f, 0f)
+        paintView = PaintView(context, bitmap_1, bitmap_2, 1f, 0f, 0f, 0f, 0f)
 
         val rootView = findViewById<View>(R.id.rootRelative) as RelativeLayout
         rootView.addView(paintView)
@@ -941,10 +936,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
             newWidth = scaledWidth
             newHeight = scaledHeight
         }
-        val resizedBitmap = Bitmap.createScaledBitmap(bm, newWidth.toInt(), newHeight.toInt(), true)
-
-
-        return resizedBitmap
+        return Bitmap.createScaledBitmap(bm, newWidth.toInt(), newHeight.toInt(), true)
     }
 
 
@@ -991,13 +983,13 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
         findViewById<RelativeLayout>(R.id.rootRelative).removeAllViews()
 
         if (isSwitchChecked) {
-            paintView = PaintView(this@ColorSplashActivity, bitmap, this@ColorSplashActivity.bitmap_10, scaleFactor, scalePointX, scalePointY, posX, posY)
-            StoreOutputBitmap.array_bottomBitmaps!!.add(bitmap)
-            println("############################# size  "+StoreOutputBitmap.array_bottomBitmaps!!.size)
+            paintView = PaintView(this, bitmap, bitmap_10, scaleFactor, scalePointX, scalePointY, posX, posY)
+            StoreOutputBitmap.array_bottomBitmaps.add(bitmap)
+            println("############################# size  "+StoreOutputBitmap.array_bottomBitmaps.size)
         } else {
-            paintView = PaintView(this@ColorSplashActivity, this@ColorSplashActivity.bitmap_11, bitmap, scaleFactor, scalePointX, scalePointY, posX, posY)
-            StoreOutputBitmap.array_topBitmaps!!.add(bitmap)
-            println("############################# size  "+StoreOutputBitmap.array_topBitmaps!!.size)
+            paintView = PaintView(this, bitmap_11, bitmap, scaleFactor, scalePointX, scalePointY, posX, posY)
+            StoreOutputBitmap.array_topBitmaps.add(bitmap)
+            println("############################# size  "+StoreOutputBitmap.array_topBitmaps.size)
 
         }
 
@@ -1013,7 +1005,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
     fun setToRootLayout(bitmap: Bitmap, bitmap2: Bitmap) {
         findViewById<RelativeLayout>(R.id.rootRelative).removeAllViews()
 
-        paintView = PaintView(this@ColorSplashActivity, bitmap, bitmap2, scaleFactor, scalePointX, scalePointY, posX, posY)
+        paintView = PaintView(this, bitmap, bitmap2, scaleFactor, scalePointX, scalePointY, posX, posY)
 
         val rootView1 = findViewById<View>(R.id.rootRelative) as RelativeLayout
         rootView1.addView(paintView)
@@ -1025,10 +1017,8 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
      * 1,166,400 bytes rather than 2,332,800, and transparent source pixels come out black.
      */
     fun toGrayscale(bmpOriginal: Bitmap): Bitmap {
-        val width: Int
-        val height: Int
-        height = bmpOriginal.height
-        width = bmpOriginal.width
+        val height = bmpOriginal.height
+        val width = bmpOriginal.width
 
         val bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         val c = Canvas(bmpGrayscale)
@@ -1095,9 +1085,9 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
                 // The same erase image is appended to both array_bottomBitmaps and save_screenshot
                 // on every pass.
-                StoreOutputBitmap.array_bottomBitmaps!!.add(bitmap_4)
+                StoreOutputBitmap.array_bottomBitmaps.add(bitmap_4)
 
-                StoreOutputBitmap.save_screenshot!!.add(bitmap_4)
+                StoreOutputBitmap.save_screenshot.add(bitmap_4)
 
                 if (isSwitchChecked) {
                     if (StoreOutputBitmap.isTouched == true) {
@@ -1112,8 +1102,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                         Scroll.visibility = View.INVISIBLE
                         val toast = findViewById<View>(R.id.toast_text) as TextView
                         toast.visibility = View.VISIBLE
-                        val textSwitch = findViewById<View>(R.id.toast_text) as TextView
-                        textSwitch.text = "Please select any color and paint somewhere on image to apply background effect "
+                        toast.text = "Please select any color and paint somewhere on image to apply background effect "
                     }
 
                     if (isblur) {
@@ -1121,8 +1110,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                         Scroll.visibility = View.INVISIBLE
                         val toast = findViewById<View>(R.id.toast_text) as TextView
                         toast.visibility = View.VISIBLE
-                        val textSwitch = findViewById<View>(R.id.toast_text) as TextView
-                        textSwitch.text = "Please select any color and paint somewhere on image to apply background effect "
+                        toast.text = "Please select any color and paint somewhere on image to apply background effect "
 
                     }
 
@@ -1135,7 +1123,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                     bitmap_9 = bitmap_7
                     bitmap_10 = bitmap_7
                     bitmap_11 = bitmap_8
-                    StoreOutputBitmap.array_topBitmaps!!.add(bitmap_7)
+                    StoreOutputBitmap.array_topBitmaps.add(bitmap_7)
                 }
 
                 // The view is always rebuilt with bottom first and top second, whichever branch
@@ -1188,8 +1176,7 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                         Scroll.visibility = View.INVISIBLE
                         val toast = findViewById<View>(R.id.toast_text) as TextView
                         toast.visibility = View.VISIBLE
-                        val textSwitch = findViewById<View>(R.id.toast_text) as TextView
-                        textSwitch.text = "Please select any color and paint some where on image to apply background effect "
+                        toast.text = "Please select any color and paint some where on image to apply background effect "
                         setToRootLayout(bitmap_8, bitmap_7)
                     } else if (isdone == true) {
                         bitmap_9 = bitmap_13
@@ -1202,12 +1189,12 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
                         // Same second-to-last rule as the notDone button: size 4 gives index 2,
                         // and size 1 or 2 gives index 0. An empty top list makes get(0) throw.
-                        var last_bund = StoreOutputBitmap.array_topBitmaps!!.size - 1
+                        var last_bund = StoreOutputBitmap.array_topBitmaps.size - 1
                         last_bund = last_bund - 1
                         if (last_bund <= 0) {
-                            bitmap_10 = StoreOutputBitmap.array_topBitmaps!![0] as Bitmap
+                            bitmap_10 = StoreOutputBitmap.array_topBitmaps[0]
                         } else if (last_bund > 0) {
-                            bitmap_10 = StoreOutputBitmap.array_topBitmaps!![last_bund] as Bitmap
+                            bitmap_10 = StoreOutputBitmap.array_topBitmaps[last_bund]
 
                         }
                         setToRootLayout(bitmap_8, bitmap_10)
@@ -1219,15 +1206,14 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
                         Scroll.visibility = View.INVISIBLE
                         val toast = findViewById<View>(R.id.toast_text) as TextView
                         toast.visibility = View.VISIBLE
-                        val textSwitch = findViewById<View>(R.id.toast_text) as TextView
-                        textSwitch.text = "Please select any color and paint some where on image to apply background effect "
+                        toast.text = "Please select any color and paint some where on image to apply background effect "
                         setToRootLayout(bitmap_8, bitmap_7)
 
                     }
 
                 } else {
-                    val textSwitch = findViewById<View>(R.id.toast_text) as TextView
-                    textSwitch.visibility = View.INVISIBLE
+                    val toast = findViewById<View>(R.id.toast_text) as TextView
+                    toast.visibility = View.INVISIBLE
                     if ((isdone == true)) {
 
                         bitmap_9 = bitmap_12
@@ -1241,12 +1227,12 @@ class ColorSplashActivity : AppCompatActivity(), ColorPickerDialogListener {
 
                         // Mirror of the top-list lookup for the bottom list. The chosen entry
                         // becomes bitmap_11, the first bitmap passed to the rebuilt view.
-                        var last_bund = StoreOutputBitmap.array_bottomBitmaps!!.size - 1
+                        var last_bund = StoreOutputBitmap.array_bottomBitmaps.size - 1
                         last_bund = last_bund - 1
                         if (last_bund <= 0) {
-                            bitmap_11 = StoreOutputBitmap.array_bottomBitmaps!![0] as Bitmap
+                            bitmap_11 = StoreOutputBitmap.array_bottomBitmaps[0]
                         } else if (last_bund > 0) {
-                            bitmap_11 = StoreOutputBitmap.array_bottomBitmaps!![last_bund] as Bitmap
+                            bitmap_11 = StoreOutputBitmap.array_bottomBitmaps[last_bund]
 
                         }
 
