@@ -63,8 +63,8 @@ class AlbumActivity : AppCompatActivity() {
     }
     private fun load() {
         val mAdapter = AlbumAdapter(applicationContext, arrayList)
-        // Two columns, vertical orientation (1), not reversed.
-        val layoutManager = GridLayoutManager(applicationContext, 2, 1, false)
+        // Two columns, vertical, not reversed.
+        val layoutManager = GridLayoutManager(applicationContext, 2, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recy_album).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recy_album).itemAnimator = DefaultItemAnimator()
         findViewById<RecyclerView>(R.id.recy_album).adapter = mAdapter
@@ -101,9 +101,7 @@ class AlbumActivity : AppCompatActivity() {
 
         if (imgFiles != null && imgFiles.isNotEmpty()) {
             for (aImgFile in imgFiles) {
-                val fileName: String
-                fileName = file.toString() + "/" + aImgFile
-                arrayList.add(fileName)
+                arrayList.add(file.toString() + "/" + aImgFile)
             }
         }
     }

@@ -11,6 +11,6 @@ import com.android.volley.VolleyError
 internal object ErrorResponseLogger : Response.ErrorListener {
 
         override fun onErrorResponse(error: VolleyError) {
-            Log.d("Error.Response", error.toString() + "")
+            Log.d("Error.Response", error.toString())
         }
     }

@@ -44,14 +44,14 @@ internal class ResetEffectsClickListener(val activity: ColorSplashActivity) : Vi
         // activity token.
         val dialog = Dialog(activity)
         dialog.setContentView(R.layout.dialogbox1_back)
-        val dialogButton = dialog.findViewById<View>(R.id.dialogButtonyes) as Button
-        val dialogB = dialog.findViewById<View>(R.id.dialogButton_no) as Button
+        val yesButton = dialog.findViewById<Button>(R.id.dialogButtonyes)
+        val noButton = dialog.findViewById<Button>(R.id.dialogButton_no)
 
         activity.findViewById<TextView>(R.id.toast_text).visibility = View.INVISIBLE
 
         // Yes clears stored bitmaps and rebuilds the layout. No only closes the dialog.
-        dialogButton.setOnClickListener(ConfirmResetClickListener(this, dialog))
-        dialogB.setOnClickListener(DismissDialogClickListener(dialog))
+        yesButton.setOnClickListener(ConfirmResetClickListener(this, dialog))
+        noButton.setOnClickListener(DismissDialogClickListener(dialog))
         dialog.show()
     }
 

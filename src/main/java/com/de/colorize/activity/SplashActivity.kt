@@ -19,7 +19,7 @@ class SplashActivity : AppCompatActivity() {
         mDelayHandler = Handler()
 
         //Navigate with delay
-        mDelayHandler!!.postDelayed(mRunnable, SPLASH_DELAY.toLong())
+        mDelayHandler!!.postDelayed(mRunnable, SPLASH_DELAY)
     }
 
     internal val mRunnable: Runnable = Runnable {

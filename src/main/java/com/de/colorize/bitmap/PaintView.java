@@ -535,8 +535,7 @@ public class PaintView extends View implements View.OnTouchListener {
 			}
 		} else {
 			if (!ColorSplashActivity.flag_effect) {
-				int action;
-				action = event.getAction();
+				int action = event.getAction();
 				// getActionMasked is the low byte of getAction, so this AND yields the masked
 				// action and pointer-indexed actions fall to default.
 				switch (action & event.getActionMasked()) {
@@ -626,7 +625,7 @@ public class PaintView extends View implements View.OnTouchListener {
 			// Each tick closes part of the remaining gap. Going up, the new scale is current + 0.2
 			// × (target - current), so 1 toward 8 gives 2.4, then 3.52. Going down, it halves the
 			// gap. Within 5% of the target it snaps and stops.
-			float z = (float) (owner.targetScale / owner.currentScale);
+			float z = owner.targetScale / owner.currentScale;
 
 			if (Math.abs(z - 1) > 0.05) {
 				owner.animating = true;
